@@ -22,9 +22,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         gameScreen = null;
         menuIndex = 1;
         velocityY = 0.0f;
-        jumpSpeed = 1.1f;
+        shadowScale = 1.1f;
         maxJumpSpeed = 1.5f;
-        minJumpSpeed = -1.2f;
+        bonusX = -1.2f;
         stage = 1;
         gameOver = false;
         optionIndex = 0;
@@ -33,16 +33,16 @@ public final class GameCanvas extends Canvas implements Runnable {
         spawnDelay = 5;
         startState = 0;
         angle = 0.0f;
-        // These values, like jumpSpeed above, are replaced by resetGame (roundTime 60,
-        // spawnInterval 9, jumpSpeed 1.20) once loadImages finishes without an exception.
-        roundTime = 59;
-        spawnInterval = 19;
+        // These values, like shadowScale above, are replaced by resetGame (timeLeft 60,
+        // timeTicks 9, shadowScale 1.20) once loadImages finishes without an exception.
+        timeLeft = 59;
+        timeTicks = 19;
         posMinX = -1.2f;
         groundLevelA = -0.1f;
-        groundLevelB = -0.53f;
-        limitX = 1.2f;
-        offsetY = 0.30f;
-        offsetZ = -0.40f;
+        shadowLevel = -0.53f;
+        posMaxX = 1.2f;
+        effectX = 0.30f;
+        groundLevelB = -0.40f;
         difficulty = 1;
         midlet = parent;
         // Full-screen mode is set before getWidth and getHeight are read, because the reported
@@ -53,7 +53,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         GameConfig.viewWidth = GameConfig.screenWidth;
         GameConfig.viewHeight = GameConfig.screenHeight;
 
-        GameConfig.gameState = 0;
+        GameConfig.screen = 0;
         // GameScreen and ScoreStore are built before loadImages, which uses recordStore. Any
         // exception here is swallowed and leaves later fields null.
         try {
@@ -83,31 +83,31 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void loadImages() {
         try {
-            downPlayerLeftFrames = new Image[1];
-            downPlayerLeftFrames[0] = loadImage("downplayer.png");
+            leftDownFrames = new Image[1];
+            leftDownFrames[0] = loadImage("downplayer.png");
 
-            downPlayerRightFrames = new Image[1];
-            downPlayerRightFrames[0] = loadImage("downplayerright.png");
+            rightDownFrames = new Image[1];
+            rightDownFrames[0] = loadImage("downplayerright.png");
 
-            jumpPlayerLeftFrames = new Image[1];
-            jumpPlayerLeftFrames[0] = loadImage("jumpplayer.png");
+            leftUpFrames = new Image[1];
+            leftUpFrames[0] = loadImage("jumpplayer.png");
 
-            jumpPlayerRightFrames = new Image[1];
-            jumpPlayerRightFrames[0] = loadImage("jumpplayerright.png");
+            rightUpFrames = new Image[1];
+            rightUpFrames[0] = loadImage("jumpplayerright.png");
 
-            bunnyLeftFrames = new Image[5];
-            bunnyLeftFrames[0] = loadImage("bunny0.png");
-            bunnyLeftFrames[1] = loadImage("bunny1.png");
-            bunnyLeftFrames[2] = loadImage("kick.png");
-            bunnyLeftFrames[3] = loadImage("hand.png");
-            bunnyLeftFrames[4] = loadImage("collide.png");
+            playerLeftFrames = new Image[5];
+            playerLeftFrames[0] = loadImage("bunny0.png");
+            playerLeftFrames[1] = loadImage("bunny1.png");
+            playerLeftFrames[2] = loadImage("kick.png");
+            playerLeftFrames[3] = loadImage("hand.png");
+            playerLeftFrames[4] = loadImage("collide.png");
 
-            bunnyRightFrames = new Image[5];
-            bunnyRightFrames[0] = loadImage("bunnyright.png");
-            bunnyRightFrames[1] = loadImage("bunnyright1.png");
-            bunnyRightFrames[2] = loadImage("bunnyright2.png");
-            bunnyRightFrames[3] = loadImage("collideRight.png");
-            bunnyRightFrames[4] = loadImage("bunnyrightpunch.png");
+            playerRightFrames = new Image[5];
+            playerRightFrames[0] = loadImage("bunnyright.png");
+            playerRightFrames[1] = loadImage("bunnyright1.png");
+            playerRightFrames[2] = loadImage("bunnyright2.png");
+            playerRightFrames[3] = loadImage("collideRight.png");
+            playerRightFrames[4] = loadImage("bunnyrightpunch.png");
 
             bottleFrames = new Image[4];
             bottleFrames[0] = loadImage("bottle2.png");
@@ -122,14 +122,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             blastFrames[3] = loadImage("blast/blast3.png");
             blastFrames[4] = loadImage("blast/blast4.png");
 
-            bombFrames = new Image[1];
-            bombFrames[0] = loadImage("bomb.png");
+            enemyAltFrames = new Image[1];
+            enemyAltFrames[0] = loadImage("bomb.png");
 
-            eggFrames = new Image[4];
-            eggFrames[0] = loadImage("egg0.png");
-            eggFrames[1] = loadImage("egg1.png");
-            eggFrames[2] = loadImage("egg2.png");
-            eggFrames[3] = loadImage("egg3.png");
+            enemyFrames = new Image[4];
+            enemyFrames[0] = loadImage("egg0.png");
+            enemyFrames[1] = loadImage("egg1.png");
+            enemyFrames[2] = loadImage("egg2.png");
+            enemyFrames[3] = loadImage("egg3.png");
 
             shadowFrames = new Image[1];
             shadowFrames[0] = loadImage("shadow.png");
@@ -179,10 +179,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             gameOverImage = loadImage("game_over.png");
 
-            scoreImage = loadImage("score.png");
+            hudImage = loadImage("score.png");
             scoreTextImage = loadImage("scoretext.png");
             loadImage("time.png");
-            lifeTextImage = loadImage("lifetext.png");
+            healthTextImage = loadImage("lifetext.png");
 
             selectionSoundOn = loadImage("selection.png");
             soundOnImage = loadImage("sound2.png");
@@ -198,9 +198,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             shootImage = loadImage("shoot2.png");
 
-            pauseImage = loadImage("Pause.png");
-            pauseAltImage = loadImage("Pause1.png");
-            gamePausedImage = loadImage("game_paused.png");
+            pauseButtonImage = loadImage("Pause.png");
+            selectionPauseButton = loadImage("Pause1.png");
+            pauseImage = loadImage("game_paused.png");
 
             resumeImage = loadImage("resume.png");
             selectionResume = loadImage("selection.png");
@@ -276,47 +276,48 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    final void resetSpawnDelay() {
+    final void initLevel() {
         spawnDelay = 5;
     }
 
     /**
-     * Restores per-round state. difficulty, gameState and retryIndex are not touched and carry
+     * Restores per-round state. difficulty, screen and retryIndex are not touched and carry
      * over, and stage changes only through the wrap below.
      */
     final void resetGame() {
-        extraIndex = 0;
-        selIndex = 1;
-        subIndex = 1;
-        zPos = 1;
-        pauseIndex = 1;
+        leftWalkTick = 0;
+        speedA = 1;
+        speedB = 1;
+        pathA = 1;
+        pathB = 1;
         velocityAlt = 0.0f;
-        limitAlt = -0.47f;
-        limitAlt2 = 0.5f;
-        speedX = -0.1f;
-        speedY = 0.0f;
-        accel = -0.25f;
+        shadowY = -0.47f;
+        swayOffset = 0.5f;
+        stageScroll = -0.1f;
+        playerX = 0.0f;
+        playerY = -0.25f;
         menuCursorB = 0;
-        frameA = 0;
-        frameB = 0;
-        frameC = 0;
-        frameD = 0;
-        shotCount = 0;
+        spinTickA1 = 0;
+        spinTickA2 = 0;
+        spinTickA3 = 0;
+        spinTickA4 = 0;
+        hitTick = 0;
         laneAlt = 1;
         lane = 1;
-        rowA = 1;
-        rowB = 1;
-        bombCount = 0;
-        bunnyHit = false;
-        bottleHit = false;
-        collisionFlag = false;
-        punchHit = false;
-        eggHit = false;
-        blastHit = false;
+        enemyTypeA = 1;
+        enemyTypeB = 1;
+        spinTickB = 0;
+        playerHitA = false;
+        enemyBDefeated = false;
+        playerHitB = false;
+        playerHitLeftA = false;
+        enemyADefeated = false;
+        enemyBDefeatedAlt = false;
         bombHit = false;
-        kickHit = false;
+        enemyADefeatedAlt = false;
         score = 0;
         lives = 0;
+        health = 3;
         eggCount = 0;
         bottleCount = 0;
         posMinX = -1.2f;
@@ -330,24 +331,24 @@ public final class GameCanvas extends Canvas implements Runnable {
             groundLevelA = -0.4f;
         }
 
-        groundLevelB = -0.53f;
-        limitX = 1.2f;
-        offsetY = 0.30f;
+        shadowLevel = -0.53f;
+        posMaxX = 1.2f;
+        effectX = 0.30f;
 
         if (difficulty == 2 || difficulty == 3 || difficulty == 5 || difficulty == 5) {
-            offsetZ = -0.40f;
+            groundLevelB = -0.40f;
         }
-        // offsetZ is set only for difficulties 2 to 6; difficulty 1 keeps the previous value.
+        // groundLevelB is set only for difficulties 2 to 6; difficulty 1 keeps the previous value.
         if (difficulty == 4 || difficulty == 6) {
-            offsetZ = -0.10f;
+            groundLevelB = -0.10f;
         }
 
-        jumpOffset = 0.0f;
+        rightWalkTick = 0.0f;
         inAir = false;
-        onGround = false;
+        bonusActive = false;
 
         // Stage wraps back to 1 from 6 upward, so for any positive stage the switch sees 1 to 5,
-        // and each of those gives spawnInterval 9 and roundTime 60. A stage of 0 or below keeps
+        // and each of those gives timeTicks 9 and timeLeft 60. A stage of 0 or below keeps
         // the previous values.
         if (stage >= 6) {
             stage = 1;
@@ -356,24 +357,24 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (stage % 7) {
             case 1:
             case 2:
-                spawnInterval = 9;
-                roundTime = 60;
+                timeTicks = 9;
+                timeLeft = 60;
                 break;
             case 3:
-                spawnInterval = 9;
-                roundTime = 60;
+                timeTicks = 9;
+                timeLeft = 60;
                 break;
             case 4:
-                spawnInterval = 9;
-                roundTime = 60;
+                timeTicks = 9;
+                timeLeft = 60;
                 break;
             case 5:
-                spawnInterval = 9;
-                roundTime = 60;
+                timeTicks = 9;
+                timeLeft = 60;
                 break;
             case 6:
-                spawnInterval = 9;
-                roundTime = 60;
+                timeTicks = 9;
+                timeLeft = 60;
                 break;
         }
 
@@ -387,8 +388,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         moveRightHeld = true;
         angle = 0.0f;
         gameOver = false;
-        jumpSpeed = 1.20f;
-        minJumpSpeed = -1.20f;
+        shadowScale = 1.20f;
+        bonusX = -1.20f;
         maxJumpSpeed = 1.50f;
         velocityY = 0.0f;
         int local1 = optionIndex;
@@ -396,7 +397,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void playBgMusic() {
         try {
-            if (GameConfig.soundEnabled) {
+            if (GameConfig.soundOn) {
                 // stop() only pauses a Player and leaves it PREFETCHED, so closing and recreating
                 // it here makes the track restart from the beginning instead of resuming. A null
                 // player skips this block and fails on getState inside the catch.
@@ -444,7 +445,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void playGameOverMusic() {
         try {
-            if (GameConfig.soundEnabled) {
+            if (GameConfig.soundOn) {
                 // Same restart rule as playBgMusic, applied to the game-over track.
                 if (gameOverPlayer != null && gameOverPlayer.getState() == Player.PREFETCHED) {
                     gameOverPlayer.deallocate();
@@ -489,7 +490,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     protected final void keyRepeated(int keyCode) {
         int action = getGameAction(keyCode);
-        if (GameConfig.gameState == 5) {
+        if (GameConfig.screen == 5) {
             reverseDirection(action);
         }
     }
@@ -513,44 +514,44 @@ public final class GameCanvas extends Canvas implements Runnable {
         // codes KEY_NUM2, 4, 5, 6 and 8, and they repeat the branches of -1, -3, -5, -4 and -2.
         switch (keyCode) {
             case -7:
-                switch (GameConfig.gameState) {
+                switch (GameConfig.screen) {
                     case 8:
                         // This replays without touching stage, unlike the menu's new game, which
                         // resets stage to 1.
                         retryIndex = 0;
                         spawnDelay = 5;
-                        GameConfig.gameState = 5;
+                        GameConfig.screen = 5;
                         resetGame();
                         break;
                     case 5:
                         // During play this soft key moves to state 10, the same state hideNotify
                         // uses.
-                        GameConfig.gameState = 10;
+                        GameConfig.screen = 10;
                         break;
                     case 9:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 7:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 3:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 4:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 18:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         resetGame();
                         break;
                     case 14:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 13:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 12:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 2:
                         midlet.notifyDestroyed();
@@ -561,15 +562,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 menuIndex = 1;
                 break;
             case -6:
-                switch (GameConfig.gameState) {
+                switch (GameConfig.screen) {
                     case 12:
                         midlet.notifyDestroyed();
                         break;
                     case 8:
-                        GameConfig.gameState = 2;
+                        GameConfig.screen = 2;
                         break;
                     case 5:
-                        GameConfig.soundEnabled = !GameConfig.soundEnabled;
+                        GameConfig.soundOn = !GameConfig.soundOn;
                         break;
                     default:
                         break;
@@ -611,11 +612,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     upHeld = true;
                     downHeld = false;
                 }
-                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 1 || offsetZ == -0.1f)) {
+                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 1 || groundLevelB == -0.1f)) {
                     upAltHeld = true;
                     downAltHeld = false;
                 }
-                if (difficulty == 6 && offsetZ == -0.10f && limitX <= 1.2f) {
+                if (difficulty == 6 && groundLevelB == -0.10f && posMaxX <= 1.2f) {
                     upAltHeld = true;
                     downAltHeld = false;
                 }
@@ -625,11 +626,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     downHeld = true;
                     upHeld = false;
                 }
-                if (difficulty == 5 && offsetZ == -0.40f && limitX < 1.2f) {
+                if (difficulty == 5 && groundLevelB == -0.40f && posMaxX < 1.2f) {
                     downAltHeld = true;
                     upAltHeld = false;
                 }
-                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 2 || offsetZ == -0.40f)) {
+                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 2 || groundLevelB == -0.40f)) {
                     downAltHeld = true;
                     upAltHeld = false;
                 }
@@ -643,11 +644,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     downHeld = true;
                     upHeld = false;
                 }
-                if (difficulty == 5 && offsetZ == -0.40f && limitX < 1.2f) {
+                if (difficulty == 5 && groundLevelB == -0.40f && posMaxX < 1.2f) {
                     downAltHeld = true;
                     upAltHeld = false;
                 }
-                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 2 || offsetZ == -0.40f)) {
+                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 2 || groundLevelB == -0.40f)) {
                     downAltHeld = true;
                     upAltHeld = false;
                 }
@@ -686,11 +687,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     upHeld = true;
                     downHeld = false;
                 }
-                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 1 || offsetZ == -0.1f)) {
+                if ((difficulty == 2 || difficulty == 3 || difficulty == 4) && (laneAlt == 1 || groundLevelB == -0.1f)) {
                     upAltHeld = true;
                     downAltHeld = false;
                 }
-                if (difficulty == 6 && offsetZ == -0.10f && limitX <= 1.2f) {
+                if (difficulty == 6 && groundLevelB == -0.10f && posMaxX <= 1.2f) {
                     upAltHeld = true;
                     downAltHeld = false;
                 }
@@ -698,10 +699,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             default:
                 break;
         }
-        // This switch reads gameState after the key-code switch may have changed it, so one press
+        // This switch reads screen after the key-code switch may have changed it, so one press
         // can both switch state and be handled by the new state's menu. Actions 1, 6 and 8 are
         // Canvas.UP, DOWN and FIRE as returned by getGameAction.
-        switch (GameConfig.gameState) {
+        switch (GameConfig.screen) {
             case 10:
                 switch (action) {
                     case 1:
@@ -722,11 +723,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         switch (menuCursorB) {
                             case 1:
-                                GameConfig.gameState = 2;
+                                GameConfig.screen = 2;
                                 menuCursorB = 1;
                                 break;
                             case 2:
-                                GameConfig.gameState = 5;
+                                GameConfig.screen = 5;
                                 menuCursorB = 1;
                                 break;
                             default:
@@ -757,11 +758,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // FIRE does nothing until UP or DOWN moves it into 1..2.
                         switch (optionIndex) {
                             case 2:
-                                GameConfig.gameState = 5;
+                                GameConfig.screen = 5;
                                 resetGame();
                                 break;
                             case 1:
-                                GameConfig.gameState = 5;
+                                GameConfig.screen = 5;
                                 resetGame();
                                 break;
                             default:
@@ -791,28 +792,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         switch (menuCursorB) {
                             // A new game starts from stage 1. Stage is set before resetGame
-                            // because resetGame derives spawnInterval and roundTime from it.
+                            // because resetGame derives timeTicks and timeLeft from it.
                             case 1:
                                 retryIndex = 0;
                                 stage = 1;
-                                GameConfig.gameState = 5;
+                                GameConfig.screen = 5;
                                 spawnDelay = 5;
                                 resetGame();
                                 break;
                             case 2:
-                                GameConfig.gameState = 14;
+                                GameConfig.screen = 14;
                                 break;
                             case 3:
-                                GameConfig.soundEnabled = !GameConfig.soundEnabled;
+                                GameConfig.soundOn = !GameConfig.soundOn;
                                 break;
                             case 4:
-                                GameConfig.gameState = 7;
+                                GameConfig.screen = 7;
                                 break;
                             case 5:
-                                GameConfig.gameState = 9;
+                                GameConfig.screen = 9;
                                 break;
                             case 6:
-                                GameConfig.gameState = 12;
+                                GameConfig.screen = 12;
                                 break;
                             default:
                                 break;
@@ -848,7 +849,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 3:
                             case 2:
                             case 1:
-                                GameConfig.gameState = 5;
+                                GameConfig.screen = 5;
                                 int prevIndex = menuIndex;
                                 menuIndex = 1;
                                 break;
@@ -924,7 +925,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     // Scales the image down to 70% of its size; the scale arguments are not used.
-    public static Image shrinkImage(Image source, double scaleX, double scaleY) {
+    public static Image scaleImage(Image source, double scaleX, double scaleY) {
         int srcWidth = source.getWidth();
         int srcHeight = source.getHeight();
         // The factor is the float 0.7 widened to double, so it sits just below 0.7 and sizes
@@ -1036,8 +1037,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      * whose second cursor entry goes back to play.
      */
     protected final void hideNotify() {
-        if (GameConfig.gameState == 5) {
-            GameConfig.gameState = 10;
+        if (GameConfig.screen == 5) {
+            GameConfig.screen = 10;
         }
     }
 
@@ -1077,11 +1078,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image[] menuIcons;
     Image[] jumpButtons;
     Image[] retryIcons;
-    Image scoreImage;
+    Image hudImage;
     Image scoreTextImage;
+    Image pauseButtonImage;
+    Image selectionPauseButton;
     Image pauseImage;
-    Image pauseAltImage;
-    Image gamePausedImage;
     Image mainMenuImage;
     Image selectionMainMenu;
     Image resumeImage;
@@ -1091,9 +1092,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Player gameOverPlayer;
 
     float velocityY;
-    float jumpSpeed;
+    float shadowScale;
     float maxJumpSpeed;
-    float minJumpSpeed;
+    float bonusX;
 
     int stage;
     boolean gameOver;
@@ -1119,68 +1120,69 @@ public final class GameCanvas extends Canvas implements Runnable {
     boolean moveRightHeld;
     private Image fontStripWide;
     private Image[] smallFont;
-    int roundTime;
-    int spawnInterval;
+    int timeLeft;
+    int timeTicks;
     boolean fireHeld;
     boolean downHeld;
     boolean downAltHeld;
     boolean upAltHeld;
     boolean upHeld;
-    boolean onGround;
+    boolean bonusActive;
     boolean inAir;
-    Image lifeTextImage;
-    Image[] bunnyLeftFrames;
-    Image[] jumpPlayerLeftFrames;
-    Image[] jumpPlayerRightFrames;
-    Image[] downPlayerLeftFrames;
-    Image[] downPlayerRightFrames;
-    float jumpOffset;
-    Image[] eggFrames;
+    Image healthTextImage;
+    Image[] playerLeftFrames;
+    Image[] leftUpFrames;
+    Image[] rightUpFrames;
+    Image[] leftDownFrames;
+    Image[] rightDownFrames;
+    float rightWalkTick;
+    Image[] enemyFrames;
     float posMinX;
     float groundLevelA;
+    float shadowLevel;
+    float posMaxX;
+    float effectX;
     float groundLevelB;
-    float limitX;
-    float offsetY;
-    float offsetZ;
     Image[] blastFrames;
-    Image[] bombFrames;
+    Image[] enemyAltFrames;
     Image[] bottleFrames;
     Image[] shadowFrames;
     int eggCount;
     int bottleCount;
-    boolean bunnyHit;
-    boolean bottleHit;
+    boolean playerHitA;
+    boolean enemyBDefeated;
     int score;
     int lives;
-    Image[] bunnyRightFrames;
-    int bombCount;
-    boolean eggHit;
-    boolean blastHit;
+    int health;
+    Image[] playerRightFrames;
+    int spinTickB;
+    boolean enemyADefeated;
+    boolean enemyBDefeatedAlt;
     boolean bombHit;
-    boolean kickHit;
+    boolean enemyADefeatedAlt;
     int lane;
     int laneAlt;
-    int rowA;
-    int rowB;
-    boolean punchHit;
-    boolean collisionFlag;
-    int shotCount;
-    int frameA;
-    int frameB;
-    int frameC;
-    int frameD;
+    int enemyTypeA;
+    int enemyTypeB;
+    boolean playerHitLeftA;
+    boolean playerHitB;
+    int hitTick;
+    int spinTickA1;
+    int spinTickA2;
+    int spinTickA3;
+    int spinTickA4;
     int difficulty;
-    float speedX;
-    float speedY;
-    float accel;
+    float stageScroll;
+    float playerX;
+    float playerY;
     float velocityAlt;
-    float limitAlt;
-    float limitAlt2;
+    float shadowY;
+    float swayOffset;
     int menuCursorB;
-    int yPos;
-    int zPos;
-    int pauseIndex;
-    int selIndex;
-    int subIndex;
-    int extraIndex;
+    int activeEnemy;
+    int pathA;
+    int pathB;
+    int speedA;
+    int speedB;
+    int leftWalkTick;
 }
