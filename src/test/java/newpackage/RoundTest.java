@@ -91,7 +91,7 @@ class RoundTest {
     }
 
     @Test
-    void leftAndRightTurnThePlayerAndEnemyBRollsInOnStageTwo() throws Exception {
+    void leftAndRightTurnThePlayerAndFireKnocksEnemyBAwayOnStageTwo() throws Exception {
         GameCanvas game = GameHost.newGame();
         game.difficulty = 2;
         GameHost.key(-4);
@@ -102,9 +102,15 @@ class RoundTest {
         assertTrue(game.moveLeftHeld && !game.moveRightHeld);
         GameHost.tap(-0.87f, -0.88f);
         assertTrue(game.moveRightHeld && !game.moveLeftHeld);
-        float start = game.posMaxX;
-        GameHost.frames(10);
-        assertTrue(game.posMaxX < start);
+
+        game.laneAlt = 2;
+        game.groundLevelB = -0.4f;
+        GameHost.key(-4);
+        game.keyPressed(-5);
+        GameHost.framesUntil(() -> game.enemyBDefeated);
+        assertTrue(game.enemyBDefeated);
+        assertEquals(10, game.retryIndex);
+        assertTrue(game.posMaxX < 1.0f);
     }
 
     @Test
