@@ -1,5 +1,7 @@
 package newpackage;
 
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -78,9 +80,8 @@ final class GameHost {
         }
     }
 
-    // Paints frames while the game stays on the given screen and the condition is not met, at
-    // most 2000.
-    static void framesUntil(java.util.function.BooleanSupplier done) {
+    // Paints frames until the condition is met, at most 2000.
+    static void framesUntil(BooleanSupplier done) {
         for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             canvas.paint(graphics);
         }
