@@ -114,6 +114,16 @@ class RoundTest {
     }
 
     @Test
+    void onStageTwoEnemyBsTouchCostsAHealthPoint() throws Exception {
+        GameCanvas game = GameHost.newGame();
+        game.difficulty = 2;
+        GameHost.framesUntil(() -> game.bombHit);
+        assertTrue(game.bombHit);
+        GameHost.framesUntil(() -> !game.bombHit);
+        assertEquals(2, game.health);
+    }
+
+    @Test
     void aDragReleasedOffTheCentreButtonThrowsOnce() throws Exception {
         GameHost.launch();
         GameCanvas game = GameHost.newGame();
