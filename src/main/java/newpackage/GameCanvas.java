@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             hitboxes[2] = new Hitbox(0.08f, 0.4f, 0.30f, 0.12f);
 
             highScores = new int[3];
-            if (highScores[0] == 0) {
+            if (recordStore.loadScore(0) == 0) {
                 ScoreStore store = recordStore;
                 int[] zeros = new int[3];
                 for (int i = 0; i < zeros.length; i++) {

@@ -3,6 +3,8 @@ package newpackage;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.jupiter.api.Test;
@@ -17,5 +19,13 @@ class StartTest {
         RecordStore store = RecordStore.openRecordStore("scores", false);
         assertEquals(3, store.getNumRecords());
         store.closeRecordStore();
+
+        // Loading again, as the next start does, keeps the saved scores.
+        new ScoreStore().saveScores(new int[] {150, 70, 5});
+        Method load = GameCanvas.class.getDeclaredMethod("loadImages");
+        load.setAccessible(true);
+        load.invoke(game);
+        assertEquals(150, new ScoreStore().loadScore(0));
+        assertEquals(5, new ScoreStore().loadScore(2));
     }
 }
