@@ -723,11 +723,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         switch (menuCursorB) {
                             case 1:
-                                GameConfig.screen = 2;
+                                GameConfig.screen = 5;
                                 menuCursorB = 1;
                                 break;
                             case 2:
-                                GameConfig.screen = 5;
+                                GameConfig.screen = 2;
                                 menuCursorB = 1;
                                 break;
                             default:

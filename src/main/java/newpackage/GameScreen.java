@@ -618,10 +618,10 @@ public final class GameScreen {
                       if (eventType == 2) {
                             switch (gameState.menuCursorB) {
                                   case 1:
-                                        GameConfig.screen = 2;
+                                        GameConfig.screen = 5;
                                         break;
                                   case 2:
-                                        GameConfig.screen = 5;
+                                        GameConfig.screen = 2;
                                         break;
                             }
                             gameState.menuIndex = 0;

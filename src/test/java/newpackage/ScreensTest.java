@@ -20,13 +20,13 @@ class ScreensTest {
         GameHost.key(-7);
         assertEquals(10, GameConfig.screen);
         GameHost.frames(1);
-        GameHost.key(-1);
+        GameHost.key(-2);
         GameHost.key(-5);
         assertEquals(5, GameConfig.screen);
 
         GameHost.tap(0.9f, 0.85f);
         assertEquals(10, GameConfig.screen);
-        GameHost.tap(0.3f, -0.4f);
+        GameHost.tap(-0.3f, -0.4f);
         assertEquals(5, GameConfig.screen);
 
         Display display = Display.getDisplay(GameHost.midlet);
@@ -37,11 +37,11 @@ class ScreensTest {
         display.setCurrent(new Form("call"));
         assertTrue(GameHost.waitForScreen(10));
 
-        GameHost.tap(-0.3f, -0.4f);
+        GameHost.tap(0.3f, -0.4f);
         assertEquals(2, GameConfig.screen);
         GameConfig.screen = 10;
         game.menuCursorB = 0;
-        GameHost.key(-2);
+        GameHost.key(-1);
         GameHost.key(-5);
         assertEquals(2, GameConfig.screen);
     }
