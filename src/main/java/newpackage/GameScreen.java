@@ -228,18 +228,18 @@ public final class GameScreen {
                       g.setColor(55, 12, 80);
                       g.fillRect(0, 0, gameState.getWidth(), gameState.getHeight());
                       if (gameState.menuCursorB == 1) {
-                            drawImageAt(g, gameState.noImage, -0.8f, -0.8f);
+                            drawImageAt(g, gameState.yesImage, -0.8f, -0.8f);
                             drawImageAt(g, gameState.selectionText, -0.8f, -0.8f);
                       } else {
-                            drawImageAt(g, gameState.noImage, -0.8f, -0.8f);
+                            drawImageAt(g, gameState.yesImage, -0.8f, -0.8f);
                       }
                       // Cursor 100 marks the right button, matching the value set in handlePointer
                       // for this screen.
                       if (gameState.menuCursorB == 100) {
-                            drawImageAt(g, gameState.yesImage, 0.8f, -0.8f);
+                            drawImageAt(g, gameState.noImage, 0.8f, -0.8f);
                             drawImageAt(g, gameState.selectionNo, 0.8f, -0.8f);
                       } else {
-                            drawImageAt(g, gameState.yesImage, 0.8f, -0.8f);
+                            drawImageAt(g, gameState.noImage, 0.8f, -0.8f);
                       }
                       drawImageAt(g, gameState.textImage, 0.0f, 0.0f);
                       return;

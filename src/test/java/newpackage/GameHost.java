@@ -87,6 +87,19 @@ final class GameHost {
         }
     }
 
+    // Paints one frame and gives the point at which the image was drawn, or null.
+    static int[] drawnAt(Image image) {
+        int[][] at = new int[1][];
+        canvas.paint(new Graphics() {
+            public void drawImage(Image drawn, int x, int y, int anchor) {
+                if (drawn == image) {
+                    at[0] = new int[] {x, y};
+                }
+            }
+        });
+        return at[0];
+    }
+
     static void key(int keyCode) {
         canvas.keyPressed(keyCode);
         canvas.keyReleased(keyCode);

@@ -157,7 +157,9 @@ class ScreensTest {
         GameHost.key(-7);
         assertEquals(2, GameConfig.screen);
         GameConfig.screen = 12;
-        GameHost.tap(0.8f, -0.8f);
+        int[] no = GameHost.drawnAt(game.noImage);
+        game.pointerPressed(no[0], no[1]);
+        game.pointerReleased(no[0], no[1]);
         assertEquals(2, GameConfig.screen);
         assertTrue(GameHost.running());
 
@@ -165,9 +167,10 @@ class ScreensTest {
         GameHost.key(-6);
         assertFalse(GameHost.running());
 
-        GameHost.hold();
+        game = GameHost.hold();
         GameConfig.screen = 12;
-        GameHost.press(-0.8f, -0.8f);
+        int[] yes = GameHost.drawnAt(game.yesImage);
+        game.pointerPressed(yes[0], yes[1]);
         assertFalse(GameHost.running());
 
         GameHost.hold();
