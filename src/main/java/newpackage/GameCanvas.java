@@ -28,8 +28,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         stage = 1;
         gameOver = false;
         optionIndex = 0;
-        retryIndex = 0;
-        tickCounter = 0;
+        score = 0;
+        bestScore = 0;
         spawnDelay = 5;
         startState = 0;
         angle = 0.0f;
@@ -281,7 +281,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Restores per-round state. difficulty, screen and retryIndex are not touched and carry
+     * Restores per-round state. difficulty, screen and score are not touched and carry
      * over, and stage changes only through the wrap below.
      */
     final void resetGame() {
@@ -315,11 +315,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         enemyBDefeatedAlt = false;
         bombHit = false;
         enemyADefeatedAlt = false;
-        score = 0;
-        lives = 0;
+        bottleTick = 0;
+        bottleFrame = 0;
         health = 3;
-        eggCount = 0;
-        bottleCount = 0;
+        blastTick = 0;
+        blastFrame = 0;
         posMinX = -1.2f;
 
         // Difficulties not listed keep the previous groundLevelA, so difficulty 2 keeps whatever
@@ -518,7 +518,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case 8:
                         // This replays without touching stage, unlike the menu's new game, which
                         // resets stage to 1.
-                        retryIndex = 0;
+                        score = 0;
                         spawnDelay = 5;
                         GameConfig.screen = 5;
                         resetGame();
@@ -794,7 +794,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // A new game starts from stage 1. Stage is set before resetGame
                             // because resetGame derives timeTicks and timeLeft from it.
                             case 1:
-                                retryIndex = 0;
+                                score = 0;
                                 stage = 1;
                                 GameConfig.screen = 5;
                                 spawnDelay = 5;
@@ -1107,8 +1107,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image highscoreTextImage;
 
     private int optionIndex;
-    int retryIndex;
-    int tickCounter;
+    int score;
+    int bestScore;
     int spawnDelay;
     EnemyManager enemyManager;
 
@@ -1147,12 +1147,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     Image[] enemyAltFrames;
     Image[] bottleFrames;
     Image[] shadowFrames;
-    int eggCount;
-    int bottleCount;
+    int blastTick;
+    int blastFrame;
     boolean playerHitA;
     boolean enemyBDefeated;
-    int score;
-    int lives;
+    int bottleTick;
+    int bottleFrame;
     int health;
     Image[] playerRightFrames;
     int spinTickB;

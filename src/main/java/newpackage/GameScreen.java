@@ -157,7 +157,7 @@ public final class GameScreen {
                       g.fillRect(0, 0, gameState.getWidth(), gameState.getHeight());
                       drawImageAt(g, gameState.gameOverImage, 0.0f, 0.2f);
                       drawImageAt(g, gameState.scoreTextImage, -0.2f, -0.28f);
-                      drawText(g, new StringBuffer().append(gameState.retryIndex).toString(), 0.13f, -0.287f);
+                      drawText(g, String.valueOf(gameState.score), 0.13f, -0.287f);
                       if (gameState.menuCursorB == 1) {
                             drawImageAt(g, gameState.menuIcons[0], -0.8f, -0.8f);
                             drawImageAt(g, gameState.menuIcons[1], -0.8f, -0.8f);
@@ -254,10 +254,10 @@ public final class GameScreen {
                       drawImageAt(g, gameState.highscoreTextImage, 0.0f, 0.6f);
                       // Scores of 100 or more are moved left by 0.1 so the wider number stays near
                       // the centre.
-                      if (gameState.tickCounter >= 100) {
-                            drawText(g, new StringBuffer().append(gameState.tickCounter).toString(), -0.1f, -0.13f);
+                      if (gameState.bestScore >= 100) {
+                            drawText(g, String.valueOf(gameState.bestScore), -0.1f, -0.13f);
                       } else {
-                            drawText(g, new StringBuffer().append(gameState.tickCounter).toString(), 0.0f, -0.13f);
+                            drawText(g, String.valueOf(gameState.bestScore), 0.0f, -0.13f);
                       }
                       paintMenuButton(g);
                       return;
@@ -325,7 +325,7 @@ public final class GameScreen {
                             switch (gameState.menuCursorB) {
                                   case 1:
                                         // Start a new game from the beginning.
-                                        gameState.retryIndex = 0;
+                                        gameState.score = 0;
                                         // stage 1 and a zero score are set before initLevel and
                                         // resetGame run.
                                         gameState.stage = 1;
@@ -580,7 +580,7 @@ public final class GameScreen {
                       if (hitTest(toScreenX(0.8f), toScreenY(-0.8f), gameState.retryIcons[0].getWidth() / 2,
                                   gameState.retryIcons[0].getHeight() / 2, sx, sy, 5.0f)) {
                             gameState.menuCursorB = 2;
-                            gameState.retryIndex = 0;
+                            gameState.score = 0;
                             gameState.initLevel();
                             GameConfig.screen = 5;
                             gameState.resetGame();
@@ -591,7 +591,7 @@ public final class GameScreen {
                                         GameConfig.screen = 2;
                                         break;
                                   case 2:
-                                        gameState.retryIndex = 0;
+                                        gameState.score = 0;
                                         gameState.initLevel();
                                         GameConfig.screen = 5;
                                         gameState.resetGame();
@@ -698,41 +698,40 @@ public final class GameScreen {
 
     // Advances the first effect animation and returns its current frame.
     private Image nextSpriteA() {
-          // score is reused here as a frame delay and lives as the frame index. The frame advances
+          // bottleTick is the frame delay and bottleFrame the frame index. The frame advances
           // on every second call. The index climbs to at most 4: with five or fewer frames it
-          // wraps to 0 after the last one, and with more it holds at 4. Anything else that reads
-          // score or lives sees these animation values.
-          if (gameState.score > 1) {
-                if (gameState.lives < gameState.bottleFrames.length - 1) {
-                      if (gameState.lives < 4) {
-                            gameState.lives++;
+          // wraps to 0 after the last one, and with more it holds at 4.
+          if (gameState.bottleTick > 1) {
+                if (gameState.bottleFrame < gameState.bottleFrames.length - 1) {
+                      if (gameState.bottleFrame < 4) {
+                            gameState.bottleFrame++;
                       }
                 } else {
-                      gameState.lives = 0;
+                      gameState.bottleFrame = 0;
                 }
-                gameState.score = 0;
+                gameState.bottleTick = 0;
           }
-          gameState.score++;
-          return gameState.bottleFrames[gameState.lives];
+          gameState.bottleTick++;
+          return gameState.bottleFrames[gameState.bottleFrame];
     }
 
     // Advances the blast animation and returns its current frame.
     private Image nextSpriteB() {
-          // This uses the same scheme, with eggCount as the delay and bottleCount as the index,
+          // This uses the same scheme, with blastTick as the delay and blastFrame as the index,
           // capped at 5. A blastFrames array of six or fewer entries wraps, and a longer one holds
           // at frame 5.
-          if (gameState.eggCount > 1) {
-                if (gameState.bottleCount < gameState.blastFrames.length - 1) {
-                      if (gameState.bottleCount < 5) {
-                            gameState.bottleCount++;
+          if (gameState.blastTick > 1) {
+                if (gameState.blastFrame < gameState.blastFrames.length - 1) {
+                      if (gameState.blastFrame < 5) {
+                            gameState.blastFrame++;
                       }
                 } else {
-                      gameState.bottleCount = 0;
+                      gameState.blastFrame = 0;
                 }
-                gameState.eggCount = 0;
+                gameState.blastTick = 0;
           }
-          gameState.eggCount++;
-          return gameState.blastFrames[gameState.bottleCount];
+          gameState.blastTick++;
+          return gameState.blastFrames[gameState.blastFrame];
     }
 
     /**
@@ -1112,12 +1111,12 @@ public final class GameScreen {
 
             // HUD: score and health.
             g.drawImage(gameState.hudImage, 0, -8, 0);
-            // retryIndex is the score shown on the HUD, the game-over screen and the high-score
+            // The same score shows on the HUD, the game-over screen and the high-score
             // screen.
             drawImageAt(g, gameState.scoreTextImage, -0.75f, 0.91f);
-            drawText(g, new StringBuffer().append(gameState.retryIndex).toString(), -0.48f, 0.91f);
+            drawText(g, String.valueOf(gameState.score), -0.48f, 0.91f);
             drawImageAt(g, gameState.healthTextImage, 0.25f, 0.91f);
-            drawText(g, new StringBuffer().append(gameState.health).toString(), 0.51f, 0.91f);
+            drawText(g, String.valueOf(gameState.health), 0.51f, 0.91f);
 
             // Health at or below 0 ends the run and puts the stage back to 1 for the next game.
             if (gameState.health <= 0) {
@@ -1419,9 +1418,9 @@ public final class GameScreen {
                 }
           }
           Random random = new Random();
-          // tickCounter keeps the best score seen, and the high-score screen draws it.
-          if (gameState.retryIndex > gameState.tickCounter) {
-                gameState.tickCounter = gameState.retryIndex;
+          // bestScore keeps the best score seen, and the high-score screen draws it.
+          if (gameState.score > gameState.bestScore) {
+                gameState.bestScore = gameState.score;
           }
           // swayOffset bounces between about -0.52 and 0.6 in steps of 0.03. The direction is
           // chosen here before the step is applied further down.
@@ -1595,8 +1594,8 @@ public final class GameScreen {
                       }
                 } else {
                       gameState.playerHitA = true;
-                      if (gameState.retryIndex >= 5) {
-                            gameState.retryIndex -= 5;
+                      if (gameState.score >= 5) {
+                            gameState.score -= 5;
                       }
                 }
           }
@@ -1618,8 +1617,8 @@ public final class GameScreen {
                             }
                       } else {
                             gameState.playerHitB = true;
-                            if (gameState.retryIndex >= 5) {
-                                  gameState.retryIndex -= 5;
+                            if (gameState.score >= 5) {
+                                  gameState.score -= 5;
                             }
                       }
                 }
@@ -1640,8 +1639,8 @@ public final class GameScreen {
                             }
                       } else {
                             gameState.bombHit = true;
-                            if (gameState.retryIndex >= 5) {
-                                  gameState.retryIndex -= 5;
+                            if (gameState.score >= 5) {
+                                  gameState.score -= 5;
                             }
                       }
                 }
@@ -1659,8 +1658,8 @@ public final class GameScreen {
                             }
                       } else {
                             gameState.bombHit = true;
-                            if (gameState.retryIndex >= 5) {
-                                  gameState.retryIndex -= 5;
+                            if (gameState.score >= 5) {
+                                  gameState.score -= 5;
                             }
                       }
                 }
@@ -1679,7 +1678,7 @@ public final class GameScreen {
                       // score rises by 10.
                       gameState.enemyBDefeated = true;
                       gameState.enemyBDefeatedAlt = true;
-                      gameState.retryIndex += 10;
+                      gameState.score += 10;
                       gameState.bombHit = false;
                 }
           }
@@ -1692,7 +1691,7 @@ public final class GameScreen {
                             && gameState.fireHeld) {
                       gameState.enemyBDefeatedAlt = true;
                       gameState.enemyBDefeated = true;
-                      gameState.retryIndex += 10;
+                      gameState.score += 10;
                       gameState.bombHit = false;
                 }
           }
@@ -1705,7 +1704,7 @@ public final class GameScreen {
                             && gameState.fireHeld) {
                       gameState.enemyADefeated = true;
                       gameState.enemyADefeatedAlt = true;
-                      gameState.retryIndex += 10;
+                      gameState.score += 10;
                       gameState.playerHitA = false;
                 }
           }
@@ -1718,7 +1717,7 @@ public final class GameScreen {
                             && gameState.fireHeld) {
                       gameState.enemyADefeatedAlt = true;
                       gameState.enemyADefeated = true;
-                      gameState.retryIndex += 10;
+                      gameState.score += 10;
                       gameState.playerHitA = false;
                 }
           }
@@ -1742,8 +1741,8 @@ public final class GameScreen {
                             }
                       } else {
                             gameState.playerHitLeftA = true;
-                            if (gameState.retryIndex >= 5) {
-                                  gameState.retryIndex -= 5;
+                            if (gameState.score >= 5) {
+                                  gameState.score -= 5;
                             }
                       }
                 }

@@ -13,18 +13,18 @@ class RoundTest {
         assertEquals(5, GameConfig.screen);
         assertEquals(1, game.stage);
         assertEquals(1, game.difficulty);
-        assertEquals(0, game.retryIndex);
+        assertEquals(0, game.score);
         assertEquals(3, game.health);
 
         game.keyPressed(-5);
         GameHost.framesUntil(() -> game.enemyADefeated);
-        assertEquals(10, game.retryIndex);
+        assertEquals(10, game.score);
         assertEquals(3, game.health);
 
         game.keyReleased(-5);
         GameHost.framesUntil(() -> game.health < 3);
         assertEquals(2, game.health);
-        assertEquals(5, game.retryIndex);
+        assertEquals(5, game.score);
 
         GameHost.framesUntil(() -> GameConfig.screen != 5);
         assertEquals(8, GameConfig.screen);
@@ -60,7 +60,7 @@ class RoundTest {
             game.keyPressed(-5);
             GameHost.framesUntil(() -> game.enemyADefeated || game.playerHitA);
             assertTrue(game.enemyADefeated, "lane " + lane);
-            assertEquals(10, game.retryIndex);
+            assertEquals(10, game.score);
         }
     }
 
@@ -84,9 +84,9 @@ class RoundTest {
         int[] after = {2, 3};
         for (int i = 0; i < 2; i++) {
             GameCanvas game = GameHost.newGame();
-            game.retryIndex = before[i];
+            game.score = before[i];
             GameHost.framesUntil(() -> game.playerHitA);
-            assertEquals(after[i], game.retryIndex);
+            assertEquals(after[i], game.score);
         }
     }
 
@@ -109,7 +109,7 @@ class RoundTest {
         game.keyPressed(-5);
         GameHost.framesUntil(() -> game.enemyBDefeated);
         assertTrue(game.enemyBDefeated);
-        assertEquals(10, game.retryIndex);
+        assertEquals(10, game.score);
         assertTrue(game.posMaxX < 1.0f);
     }
 

@@ -52,10 +52,10 @@ class ScreensTest {
         game.health = 0;
         GameHost.frames(1);
         assertEquals(8, GameConfig.screen);
-        game.retryIndex = 40;
+        game.score = 40;
         GameHost.key(-7);
         assertEquals(5, GameConfig.screen);
-        assertEquals(0, game.retryIndex);
+        assertEquals(0, game.score);
         assertEquals(3, game.health);
 
         game.health = 0;
@@ -67,24 +67,24 @@ class ScreensTest {
         GameHost.tap(-0.8f, -0.8f);
         assertEquals(2, GameConfig.screen);
         GameConfig.screen = 8;
-        game.retryIndex = 40;
+        game.score = 40;
         game.health = 0;
         GameHost.press(0.8f, -0.8f);
         assertEquals(5, GameConfig.screen);
-        assertEquals(0, game.retryIndex);
+        assertEquals(0, game.score);
         assertEquals(3, game.health);
     }
 
     @Test
     void highScoreShowsTheBestScoreAndGoesBack() throws Exception {
         GameCanvas game = GameHost.newGame();
-        game.retryIndex = game.tickCounter + 30;
+        game.score = game.bestScore + 30;
         GameHost.frames(1);
-        int best = game.retryIndex;
-        assertEquals(best, game.tickCounter);
-        game.retryIndex = 0;
+        int best = game.score;
+        assertEquals(best, game.bestScore);
+        game.score = 0;
         GameHost.frames(1);
-        assertEquals(best, game.tickCounter);
+        assertEquals(best, game.bestScore);
 
         GameConfig.screen = 2;
         game.menuCursorB = 1;
