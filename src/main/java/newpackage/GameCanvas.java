@@ -1,7 +1,6 @@
 package newpackage;
 
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -18,7 +17,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     private ScoreStore recordStore;
 
     public GameCanvas(MIDlet parent) {
-        new Random();
         gameScreen = null;
         menuIndex = 1;
         velocityY = 0.0f;
@@ -250,22 +248,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
             highScores = new int[3];
             if (recordStore.loadScore(0) == 0) {
-                ScoreStore store = recordStore;
-                int[] zeros = new int[3];
-                for (int i = 0; i < zeros.length; i++) {
-                    zeros[i] = 0;
-                }
-                store.saveScores(zeros);
+                recordStore.saveScores(new int[3]);
             }
 
             // Each slot is read back from the store by index 0 to 2.
             for (int i = 0; i < highScores.length; i++) {
                 highScores[i] = recordStore.loadScore(i);
             }
-
-            int[] tmp1 = highScores;
-            int[] tmp2 = highScores;
-            int[] tmp3 = highScores;
 
             // startState becomes 2, and resetGame runs, only when every load above succeeded;
             // otherwise startState keeps the 0 set in the constructor.
@@ -392,7 +381,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         bonusX = -1.20f;
         maxJumpSpeed = 1.50f;
         velocityY = 0.0f;
-        int local1 = optionIndex;
     }
 
     public final void playBgMusic() {
@@ -406,9 +394,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     bgPlayer.close();
                     bgPlayer = Manager.createPlayer(getClass().getResourceAsStream("/bg.mid"), "audio/midi");
                 }
-                int state = bgPlayer.getState();
-                Player player = bgPlayer;
-                if (state != Player.STARTED) {
+                if (bgPlayer.getState() != Player.STARTED) {
                     bgPlayer.start();
                 }
             }
@@ -505,7 +491,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         upHeld = false;
         downAltHeld = false;
         upAltHeld = false;
-        getGameAction(keyCode);
     }
 
     protected final void keyPressed(int keyCode) {
@@ -850,7 +835,6 @@ public final class GameCanvas extends Canvas implements Runnable {
                             case 2:
                             case 1:
                                 GameConfig.screen = 5;
-                                int prevIndex = menuIndex;
                                 menuIndex = 1;
                                 break;
                             default:
@@ -917,8 +901,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private static Image loadImage(String name) {
         try {
-            String path;
-            return Image.createImage(path = new StringBuffer().append("/").append(name).toString());
+            return Image.createImage("/" + name);
         } catch (Exception error) {
             return null;
         }

@@ -517,7 +517,7 @@ public final class GameScreen {
                                         if (dxBall != 0.0) {
                                               double ratio = dyBall / dxBall;
                                               angle = dxBall > 0.0 ? SplashScreen.atan(ratio)
-                                                          : SplashScreen.atan(ratio) + 3.141592653589793;
+                                                          : SplashScreen.atan(ratio) + Math.PI;
                                         } else {
                                               angle = dyBall >= 0.0 ? 1.570796326794897 : -1.570796326794897;
                                         }
@@ -1760,10 +1760,9 @@ public final class GameScreen {
 
     // Rectangular hit test in screen pixels; inflate widens the box.
     private static boolean hitTest(float buttonX, float buttonY, float halfW, float halfH, float px, float py, float inflate) {
-          float dx = buttonX;
           // Both edges count as inside. Everything is in pixels, so an inflate of 5 widens a 40x20
           // button to a 50x30 touch area. Menus use 5 and the in-game buttons use 0.
-          if (Math.abs(px - dx) <= halfW + inflate && Math.abs(py - buttonY) <= halfH + inflate) {
+          if (Math.abs(px - buttonX) <= halfW + inflate && Math.abs(py - buttonY) <= halfH + inflate) {
                 return true;
           }
           return false;
