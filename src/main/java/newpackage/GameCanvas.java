@@ -209,8 +209,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             exitImage = loadImage("exit.png");
             selectionExit = loadImage("selection.png");
 
-            new SplashScreen();
-
             loadImage("exit.png");
             logoImage = loadImage("logo.jpg");
             splashImage = loadImage("splash.png");
@@ -239,7 +237,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 );
             }
 
-            enemyManager = new EnemyManager(this);
+            ball = new Ball(this);
 
             hitboxes = new Hitbox[3];
             hitboxes[0] = new Hitbox(0.20f, -0.1f, -0.28f, 0.1f);
@@ -1093,7 +1091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     int score;
     int bestScore;
     int spawnDelay;
-    EnemyManager enemyManager;
+    Ball ball;
 
     int startState;
     Hitbox[] hitboxes;

@@ -491,7 +491,7 @@ public final class GameScreen {
                                   }
                                   // Releasing on the centre button drops every up and down flag.
                                   // Otherwise a release that moved on both axes since the press
-                                  // launches a throw, but only while enemyManager.posX is below
+                                  // launches a throw, but only while ball.posX is below
                                   // -99; the launch then sets it to -0.9.
                                   if (hitTest(toScreenX(0.0f), toScreenY(-0.85f),
                                               gameState.jumpButtons[0].getWidth() / 2,
@@ -500,7 +500,7 @@ public final class GameScreen {
                                         gameState.upHeld = false;
                                         gameState.downAltHeld = false;
                                         gameState.upAltHeld = false;
-                                  } else if (gameState.enemyManager.posX < -99.0f && touchX != sx && touchY != sy) {
+                                  } else if (gameState.ball.posX < -99.0f && touchX != sx && touchY != sy) {
                                         // Aim from the bottom centre toward the touch point.
                                         touchX = GameConfig.screenWidth / 2.0f;
                                         // touchX and touchY are replaced by the launch point at
@@ -516,8 +516,8 @@ public final class GameScreen {
                                         // one gives ±pi/2.
                                         if (dxBall != 0.0) {
                                               double ratio = dyBall / dxBall;
-                                              angle = dxBall > 0.0 ? SplashScreen.atan(ratio)
-                                                          : SplashScreen.atan(ratio) + Math.PI;
+                                              angle = dxBall > 0.0 ? MathUtil.atan(ratio)
+                                                          : MathUtil.atan(ratio) + Math.PI;
                                         } else {
                                               angle = dyBall >= 0.0 ? 1.570796326794897 : -1.570796326794897;
                                         }
@@ -526,7 +526,7 @@ public final class GameScreen {
                                         float speed = gameState.hitboxes[gameState.startState].radius;
                                         float vx = (float) Math.sin(angle) * speed;
                                         float vy = -(float) Math.cos(angle) * speed;
-                                        gameState.enemyManager.posX = -0.9f;
+                                        gameState.ball.posX = -0.9f;
                                   }
                                   // Every release in play flips the sway direction that updateGame
                                   // applies.

@@ -127,9 +127,9 @@ class RoundTest {
     void aDragReleasedOffTheCentreButtonThrowsOnce() throws Exception {
         GameHost.launch();
         GameCanvas game = GameHost.newGame();
-        assertTrue(game.enemyManager.posX < -99.0f);
+        assertTrue(game.ball.posX < -99.0f);
         GameHost.press(0.2f, 0.3f);
         GameHost.release(-0.3f, 0.1f);
-        assertEquals(-0.9f, game.enemyManager.posX);
+        assertEquals(-0.9f, game.ball.posX);
     }
 }

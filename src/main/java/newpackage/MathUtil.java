@@ -1,7 +1,7 @@
 package newpackage;
 
 // CLDC 1.1's Math has no atan, so the game carries its own.
-final class SplashScreen {
+final class MathUtil {
     /**
      * The arctangent in radians, from -pi/2 to pi/2. Arguments beyond 1 use
      * atan(x) = pi/2 - atan(1/x); the rest are halved twice with

@@ -1,9 +1,9 @@
 package newpackage;
 
 // The thrown object. posX stays parked below -99 until a throw launches it.
-final class EnemyManager {
+final class Ball {
     float posX = -100.0f;
 
-    EnemyManager(GameCanvas canvas) {
+    Ball(GameCanvas canvas) {
     }
 }
