@@ -622,7 +622,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     upHeld = false;
                 }
                 break;
-            case 50:
+            case KEY_NUM2:
                 if ((difficulty == 1 || difficulty == 3 || difficulty == 4) && (lane == 2 || groundLevelA == -0.4f)) {
                     downHeld = true;
                     upHeld = false;
@@ -640,7 +640,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     upHeld = false;
                 }
                 break;
-            case 52:
+            case KEY_NUM4:
                 moveRightHeld = true;
                 moveLeftHeld = false;
                 fireHeld = false;
@@ -649,10 +649,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                 downAltHeld = false;
                 upAltHeld = false;
                 break;
-            case 53:
+            case KEY_NUM5:
                 fireHeld = true;
                 break;
-            case 54:
+            case KEY_NUM6:
                 moveLeftHeld = true;
                 moveRightHeld = false;
                 fireHeld = false;
@@ -661,7 +661,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 downAltHeld = false;
                 upAltHeld = false;
                 break;
-            case 56:
+            case KEY_NUM8:
                 if (difficulty == 5 && groundLevelA == -0.1f && posMinX > -1.2f) {
                     upHeld = true;
                     downHeld = false;
@@ -688,7 +688,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch (GameConfig.screen) {
             case 10:
                 switch (action) {
-                    case 1:
+                    case UP:
                         // Wraps within 1..2. resetGame leaves menuCursorB at 0, so the first DOWN
                         // selects 1 and the first UP wraps to 2; FIRE at 0 only moves the cursor
                         // to 1.
@@ -697,13 +697,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             menuCursorB = 2;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuCursorB++;
                         if (menuCursorB > 2) {
                             menuCursorB = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         switch (menuCursorB) {
                             case 1:
                                 GameConfig.screen = 5;
@@ -724,19 +724,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 13:
                 switch (action) {
-                    case 1:
+                    case UP:
                         optionIndex--;
                         if (optionIndex <= 0) {
                             optionIndex = 2;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         optionIndex++;
                         if (optionIndex > 2) {
                             optionIndex = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         // Both cursor values start play after a reset. optionIndex starts at 0, so
                         // FIRE does nothing until UP or DOWN moves it into 1..2.
                         switch (optionIndex) {
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 2:
                 switch (action) {
-                    case 1:
+                    case UP:
                         // Wraps within 1..6 for the six entries below; starting from the 0 left by
                         // resetGame, UP selects 6.
                         menuCursorB--;
@@ -766,13 +766,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             menuCursorB = 6;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuCursorB++;
                         if (menuCursorB > 6) {
                             menuCursorB = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         switch (menuCursorB) {
                             // A new game starts from stage 1. Stage is set before resetGame
                             // because resetGame derives timeTicks and timeLeft from it.
@@ -812,7 +812,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 break;
             case 3:
                 switch (action) {
-                    case 1:
+                    case UP:
                         // Wraps within 1..4; every entry leads to state 5 and puts menuIndex back
                         // to 1.
                         menuIndex--;
@@ -820,13 +820,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             menuIndex = 4;
                         }
                         break;
-                    case 6:
+                    case DOWN:
                         menuIndex++;
                         if (menuIndex > 4) {
                             menuIndex = 1;
                         }
                         break;
-                    case 8:
+                    case FIRE:
                         switch (menuIndex) {
                             case 4:
                             case 3:
@@ -855,8 +855,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void reverseDirection(int action) {
         switch (action) {
             case -5:
-            case 5:
-            case 8:
+            case RIGHT:
+            case FIRE:
                 if (gameScreen.direction == 1) {
                     gameScreen.direction = -1;
                 } else {
